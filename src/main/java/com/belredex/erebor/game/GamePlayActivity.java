@@ -189,6 +189,7 @@ public abstract class GamePlayActivity extends BaseActivity
 		Preferences.setGoogleGames(this, ACTIVATED);
 		switch (mOnConnect) {
 			case RC_SHOW_TUTORIAL:
+				showTutorial();
 				break;
 			case RC_ACHIEVEMENTS:
 				showAchievements();

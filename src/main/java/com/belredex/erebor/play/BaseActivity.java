@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   /**
    * Show tutorial if it has not been dismissed yet.
    */
-  void showTutorial() {
+  protected void showTutorial() {
     // The flag is cleared on both button press and dismiss, so closing the dialog any way (back
     // key, outside tap) stops it from showing again. Pressing OK also dismisses, so the flag is
     // written twice.

@@ -1,0 +1,24 @@
+package com.belredex.erebor.game.events;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belredex.erebor.R;
+
+/**
+ * Holds one event row's views from view_event.
+ */
+final class EventViewHolder extends RecyclerView.ViewHolder {
+
+    final TextView title;
+    final TextView description;
+    final TextView value;
+
+    EventViewHolder(final View itemView) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title);
+        description = (TextView) itemView.findViewById(R.id.description);
+        value = (TextView) itemView.findViewById(R.id.value);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play Games services (not served here; a sign-in and game server): it
+ * signs in at once and keeps what the game reports in memory for the process.
+ */
+package com.google.android.gms.common.api;
+
+/**
+ * The answer of a call, with its status.
+ */
+public interface Result {
+
+    Status getStatus();
+}
