@@ -44,15 +44,21 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        // The host's part: the media player shadow plays the game's music.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                + context.getPackageName() + "/" + R.raw.music), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        registerMusic(context);
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         while (intent != null) {
             final Activity activity = show(intent);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /**
+     * The host's part: the media player shadow plays the game's 2 s tone.
+     */
+    public static void registerMusic(final Context context) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + context.getPackageName() + "/" + R.raw.music), new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     @SuppressWarnings("unchecked")
@@ -81,10 +87,17 @@ public class GameStart {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("== " + name + " (" + file.getPath() + ")");
+        System.out.println(String.join(" | ", texts(root)));
+    }
+
+    /**
+     * @return the texts on screen under root, in layout order.
+     */
+    public static List<String> texts(final View root) {
         final List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        System.out.println("== " + name + " (" + file.getPath() + ")");
-        System.out.println(String.join(" | ", texts));
+        return texts;
     }
 
     private static void collectTexts(final View view, final List<String> texts) {
