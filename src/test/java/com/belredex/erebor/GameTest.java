@@ -1,7 +1,9 @@
 package com.belredex.erebor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -93,6 +95,17 @@ public abstract class GameTest {
                 Robolectric.buildActivity(LevelActivity.class).setup(saved);
         idle();
         return controller;
+    }
+
+    /**
+     * Starts the screen that from last asked for, with its intent.
+     */
+    protected static Activity follow(final Activity from, final Class<? extends Activity> type) {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        final Activity next = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return next;
     }
 
     protected static Hex hex(final LevelActivity activity, final int col, final int row) {

@@ -2,10 +2,8 @@ package com.belredex.erebor.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.belredex.erebor.GameTest;
@@ -34,16 +32,5 @@ public class AboutTest extends GameTest {
         final Activity text = follow(licences, TextActivity.class);
         assertEquals("DBFlow | DBFlow\nRaizlabs.\nLicensed under the MIT License.\n",
                 screenText(text.getWindow().getDecorView()));
-    }
-
-    /**
-     * Starts the screen that from last asked for, with its intent.
-     */
-    private static Activity follow(final Activity from, final Class<? extends Activity> type) {
-        final Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        final Activity next = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return next;
     }
 }

@@ -62,4 +62,17 @@ public class LevelRulesTest extends GameTest {
         tap(hex(activity, 5, 4));
         assertEquals(Player.BLUE, hex(activity, 5, 4).getOwner());
     }
+
+    @Test
+    public void everyOpponentPlaysInTurnBeforeBlueAgain() {
+        final LevelActivity activity = openBoard("10     04", "", "", "", "   020", "", "", "", "30 060 05").get();
+        tap(hex(activity, 3, 4));
+        idle();
+        assertEquals(2, countCells(activity, Player.RED));
+        assertEquals(2, countCells(activity, Player.YELLOW));
+        assertEquals(2, countCells(activity, Player.GREEN));
+        assertEquals(3, countCells(activity, Player.LIGHT_GREEN));
+        tap(hex(activity, 5, 4));
+        assertEquals(Player.BLUE, hex(activity, 5, 4).getOwner());
+    }
 }
