@@ -28,14 +28,7 @@ public final class TextActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        final ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setTitle(getIntent().getStringExtra(Constants.TEXT_TITLE));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeButtonEnabled(true);
-        }
+        bindToolbar();
 
         final TextView text = (TextView) findViewById(R.id.text);
         text.setText(readRaw(getIntent().getIntExtra(Constants.TEXT_PATH, 0)));
@@ -44,23 +37,46 @@ public final class TextActivity extends BaseActivity {
     private String readRaw(final int rawId) {
         final ByteArrayOutputStream text = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];
-        try (InputStream in = getResources().openRawResource(rawId)) {
+        final InputStream in = getResources().openRawResource(rawId);
+        try {
             int read;
             while ((read = in.read(buffer)) != -1) {
                 text.write(buffer, 0, read);
             }
         } catch (IOException e) {
             Log.e(TAG, "Fail to read text", e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Fail to close text", e);
+            }
         }
         return new String(text.toByteArray(), Charset.forName("UTF-8"));
     }
 
+    /**
+     * The up arrow acts like back. All other items go to the superclass.
+     */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
+        boolean consumed = false;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            return true;
+            consumed = true;
         }
-        return super.onOptionsItemSelected(item);
+        return consumed || super.onOptionsItemSelected(item);
+    }
+
+    private void bindToolbar() {
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(getIntent().getStringExtra(Constants.TEXT_TITLE));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+        }
     }
 }

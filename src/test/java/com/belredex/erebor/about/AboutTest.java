@@ -21,7 +21,7 @@ public class AboutTest extends GameTest {
         final Activity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         settings.findViewById(R.id.about).performClick();
         final Activity about = follow(settings, AboutActivity.class);
-        assertTrue(screenText(about.getWindow().getDecorView()).startsWith("About | Erebor 1.0"));
+        assertTrue(screenText(about.getWindow().getDecorView()).startsWith("About | Erebor\n\nA hex board game."));
 
         about.findViewById(R.id.licenses).performClick();
         final Activity licences = follow(about, ThirdPartiesActivity.class);

@@ -12,12 +12,12 @@ import com.belredex.erebor.R;
  */
 final class AchievementViewHolder extends RecyclerView.ViewHolder {
 
-    final TextView title;
-    final TextView description;
-    final TextView percentage;
-    final ImageView image;
+    public final TextView title;
+    public final TextView description;
+    public final TextView percentage;
+    public final ImageView image;
 
-    AchievementViewHolder(final View itemView) {
+    public AchievementViewHolder(final View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.title);
         description = (TextView) itemView.findViewById(R.id.description);

@@ -11,11 +11,11 @@ import com.belredex.erebor.R;
  */
 final class EventViewHolder extends RecyclerView.ViewHolder {
 
-    final TextView title;
-    final TextView description;
-    final TextView value;
+    public final TextView title;
+    public final TextView description;
+    public final TextView value;
 
-    EventViewHolder(final View itemView) {
+    public EventViewHolder(final View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.title);
         description = (TextView) itemView.findViewById(R.id.description);

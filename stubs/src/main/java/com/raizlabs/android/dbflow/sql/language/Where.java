@@ -78,7 +78,8 @@ public final class Where<T> {
             mConditions.appendConditionToQuery(query, args);
         }
         if (mLimit >= 0) {
-            query.append(" LIMIT ").append(mLimit);
+            query.append(" LIMIT ?");
+            args.add(String.valueOf(mLimit));
         }
         return query.toString();
     }
