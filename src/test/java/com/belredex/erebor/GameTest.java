@@ -108,6 +108,15 @@ public abstract class GameTest {
         return next;
     }
 
+    /**
+     * Turns the phone to landscape: the screen starts anew from its saved state.
+     */
+    protected static void turnToLandscape(final ActivityController<? extends Activity> controller) {
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        controller.recreate();
+        idle();
+    }
+
     protected static Hex hex(final LevelActivity activity, final int col, final int row) {
         return level(activity).getHexagons()[col][row];
     }

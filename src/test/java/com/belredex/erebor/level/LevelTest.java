@@ -121,8 +121,7 @@ public class LevelTest extends GameTest {
         final String board = new String(level(controller.get()).getLevelMapArray());
         final String scores = screenText(controller.get().findViewById(R.id.score_view));
 
-        controller.recreate();
-        idle();
+        turnToLandscape(controller);
         assertEquals(board, new String(level(controller.get()).getLevelMapArray()));
         assertEquals(scores, screenText(controller.get().findViewById(R.id.score_view)));
     }

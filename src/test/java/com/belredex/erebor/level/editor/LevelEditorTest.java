@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 
 import com.belredex.erebor.GameTest;
 import com.belredex.erebor.R;
@@ -52,9 +55,9 @@ public class LevelEditorTest extends GameTest {
         assertEquals(0.25f, emptied.getAlpha(), 0f);
 
         final String edited = board(controller);
-        controller.recreate();
-        idle();
+        turnToLandscape(controller);
         assertEquals(edited, board(controller));
+        assertCellsInWindow(controller.get(), hexes(controller));
         assertEquals(Player.BLUE, hexes(controller)[4][4].getOwner());
         assertEquals(Player.RED, hexes(controller)[2][3].getOwner());
 
@@ -62,6 +65,25 @@ public class LevelEditorTest extends GameTest {
                 .performIdentifierAction(R.id.settings, 0);
         assertEquals(PreferencesActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Every enabled cell lies wholly inside the board's area, below the toolbar and the scores
+     * and above the window's bottom edge, where it can be seen and tapped.
+     */
+    private static void assertCellsInWindow(final Activity activity, final Hex[][] hexagons) {
+        final View container = activity.findViewById(R.id.level_container);
+        final int[] at = new int[2];
+        container.getLocationInWindow(at);
+        final Rect area = new Rect(at[0], at[1], at[0] + container.getWidth(),
+                Math.min(at[1] + container.getHeight(), activity.getWindow().getDecorView().getHeight()));
+        for (Hex[] column : hexagons) {
+            for (Hex hex : column) {
+                hex.getLocationInWindow(at);
+                final Rect cell = new Rect(at[0], at[1], at[0] + hex.getWidth(), at[1] + hex.getHeight());
+                assertTrue(cell + " outside " + area, !hex.isEnabled() || area.contains(cell));
+            }
+        }
     }
 
     private static LevelFragment fragment(final ActivityController<LevelEditorActivity> controller) {
