@@ -19,6 +19,9 @@ public final class ResultDialog extends DialogFragment {
 
     public static final String TAG = ResultDialog.class.getSimpleName();
 
+    private static final String EXTRA_WINNER = "winner";
+    private static final String EXTRA_PERCENT_SCORE = "percent_score";
+
     private int mPercentScore;
 
     private Player mWinner;
@@ -54,8 +57,21 @@ public final class ResultDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_WINNER, mWinner);
+        outState.putInt(EXTRA_PERCENT_SCORE, mPercentScore);
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog made again, as on turning the device, gets its result back and counts no game.
+        final boolean counts = savedInstanceState == null;
+        if (!counts) {
+            setWinner((Player) savedInstanceState.getParcelable(EXTRA_WINNER));
+            setPercentScore(savedInstanceState.getInt(EXTRA_PERCENT_SCORE));
+        }
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_winner, null, false);
 
@@ -90,10 +106,14 @@ public final class ResultDialog extends DialogFragment {
         builder.setView(view);
         builder.setCancelable(false);
 
-        gamePlayActivity.incrementEvent(R.string.event_played_games);
+        if (counts) {
+            gamePlayActivity.incrementEvent(R.string.event_played_games);
+        }
 
         if (won) {
-            gamePlayActivity.incrementEvent(R.string.event_won_games);
+            if (counts) {
+                gamePlayActivity.incrementEvent(R.string.event_won_games);
+            }
             builder.setTitle(R.string.you_won);
             builder.setPositiveButton(R.string.next, new DialogInterface.OnClickListener() {
                 @Override
@@ -108,10 +128,14 @@ public final class ResultDialog extends DialogFragment {
         } else {
             if (player == null) {
                 builder.setTitle(R.string.game_result);
-                gamePlayActivity.incrementEvent(R.string.event_drawn_games);
+                if (counts) {
+                    gamePlayActivity.incrementEvent(R.string.event_drawn_games);
+                }
             } else {
                 builder.setTitle(R.string.you_lost);
-                gamePlayActivity.incrementEvent(R.string.event_lost_games);
+                if (counts) {
+                    gamePlayActivity.incrementEvent(R.string.event_lost_games);
+                }
             }
 
             builder.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {

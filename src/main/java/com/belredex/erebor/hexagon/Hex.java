@@ -278,14 +278,14 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
     }
 
     /**
-     * Only for an empty hex: 2 points per neighbor owned by owner, but 0 unless some non-empty
-     * foreign neighbor exists. For example, 2 own and 1 foreign give 4, while 3 own and no foreign
-     * give 0.
+     * For an empty hex or one of owner's: 2 points per neighbor owned by owner, but 0 unless some
+     * non-empty foreign neighbor exists. For example, 2 own and 1 foreign give 4, while 3 own and
+     * no foreign give 0.
      */
     public int getDefenseValue(final Player owner) {
         boolean enemyFound = false;
         int defenseValue = 0;
-        if (isEmpty()) {
+        if (isEmpty() || checkOwner(owner)) {
             // Get the sum of same owner count neighbors.
             for (Hex near : mNeighbors) {
                 if (!near.isEmpty()) {

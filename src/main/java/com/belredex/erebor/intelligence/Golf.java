@@ -20,7 +20,7 @@ import java.util.Random;
  */
 public final class Golf extends Intelligence {
 
-    private final static String TAG = FoxTrot.class.getSimpleName();
+    private final static String TAG = Golf.class.getSimpleName();
 
     public static final Parcelable.Creator<Golf> CREATOR = new Parcelable.Creator<Golf>() {
         public Golf createFromParcel(Parcel in) {

@@ -20,15 +20,15 @@ import java.util.Random;
  */
 public final class Hotel extends Intelligence {
 
-    private final static String TAG = FoxTrot.class.getSimpleName();
+    private final static String TAG = Hotel.class.getSimpleName();
 
-    public static final Parcelable.Creator<FoxTrot> CREATOR = new Parcelable.Creator<FoxTrot>() {
-        public FoxTrot createFromParcel(Parcel in) {
-            return new FoxTrot(in);
+    public static final Parcelable.Creator<Hotel> CREATOR = new Parcelable.Creator<Hotel>() {
+        public Hotel createFromParcel(Parcel in) {
+            return new Hotel(in);
         }
 
-        public FoxTrot[] newArray(int size) {
-            return new FoxTrot[size];
+        public Hotel[] newArray(int size) {
+            return new Hotel[size];
         }
     };
 

@@ -85,15 +85,16 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
         outState.putInt(EXTRA_REMAINING_PLAYERS, mRemainingPlayers);
         // Saves the turn after the one in progress, because onPostExecute calls makeMoves() for
         // any non-zero turn after a restore. Example: with 3 remaining players, turn 2 is saved as
-        // 3 and turn 3 is saved as 0.
-        if (mCurrentTurn != 0) {
-            mCurrentTurn++;
-            if (mCurrentTurn > mRemainingPlayers) {
+        // 3 and turn 3 is saved as 0. The live turn is left as it is.
+        int currentTurn = mCurrentTurn;
+        if (currentTurn != 0) {
+            currentTurn++;
+            if (currentTurn > mRemainingPlayers) {
                 // Save current turn as Blue
-                mCurrentTurn = 0;
+                currentTurn = 0;
             }
         }
-        outState.putInt(EXTRA_CURRENT_TURN, mCurrentTurn);
+        outState.putInt(EXTRA_CURRENT_TURN, currentTurn);
         if (mLevelFragment != null && mLevelFragment.isAdded()) {
             // Only a fragment attached to this activity can be put into the bundle.
             getFragmentManager().putFragment(outState, EXTRA_LEVEL_FRAGMENT, mLevelFragment);
@@ -167,7 +168,7 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
             mMusicPlayer.release();
         }
         SoundPlayer.getInstance().release();
-        mTurnHandler.removeCallbacks(this);
+        mTurnHandler.removeCallbacksAndMessages(null);
         if (mToast != null) {
             mToast.cancel();
         }
@@ -314,8 +315,9 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                     transaction.commitAllowingStateLoss();
                 }
                 // A restored game that was saved in the middle of an AI turn continues from the
-                // saved turn.
-                if (mCurrentTurn != 0) {
+                // saved turn, unless its restored result dialog already shows the end.
+                if (mCurrentTurn != 0
+                        && getFragmentManager().findFragmentByTag(ResultDialog.TAG) == null) {
                     makeMoves();
                 }
             }
@@ -434,7 +436,7 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                         if (mLevelFragment != null) {
                             // Drops the pending turn of the old handler before starting over, so a
                             // stale turn does not run against the new board.
-                            mTurnHandler.removeCallbacks(LevelActivity.this);
+                            mTurnHandler.removeCallbacksAndMessages(null);
                             mTurnHandler = new Handler();
                             resetLevel(null);
                             refreshResetButton();
@@ -572,18 +574,19 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                 animateCurrentScore();
             }
 
-            mRemainingPlayers = getRemainingPlayers(scoreBlue, scoreRed, scoreGreen, scoreYellow,
+            mRemainingPlayers = getRemainingPlayers(scoreBlue, scoreRed, scoreYellow, scoreGreen,
                     scoreBlack, scoreLightGreen);
         }
     }
 
     /**
-     * Counts players with at least one cell. Example: (5, 3, 0, 0, 0, 0) gives 2.
+     * Counts the turn slots up to the last player with at least one cell, scores given in turn
+     * order. Example: (5, 3, 0, 0, 0, 0) gives 2, and (5, 0, 3, 0, 0, 0) gives 3.
      */
     private int getRemainingPlayers(int... scores) {
         int count = 0;
-        for (int score : scores) {
-            count = score != 0 ? count + 1 : count;
+        for (int i = 0; i < scores.length; i++) {
+            count = scores[i] != 0 ? i + 1 : count;
         }
         return count;
     }
@@ -628,10 +631,10 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                 }
             }
         }
-        // Once more than 12 snapshots are stored, the last one is dropped before appending, so the
-        // list never holds more than 13.
+        // Once more than 12 snapshots are stored, the oldest one is dropped before appending, so
+        // the list never holds more than 13.
         if (mPreviousTurns.size() > 12) {
-            mPreviousTurns.removeLast();
+            mPreviousTurns.removeFirst();
         }
         mPreviousTurns.add(new String(mLevelFragment.getLevelMapArray()));
         return returnValue;
@@ -650,7 +653,7 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                     Log.v(TAG, "New turn. Number " + mCurrentTurn);
                     mTotalMoves++;
                     mCurrentTurn++;
-                    // The turn wraps to blue once it reaches the number of players still holding
+                    // The turn wraps to blue once it passes the last slot of a player still holding
                     // cells.
                     if (mCurrentTurn >= mRemainingPlayers) {
                         mCurrentTurn = 0;
@@ -672,22 +675,26 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
         refreshScores();
 
         ScoreView maxScore = null;
+        boolean tied = false;
         ScoreView[] checkScores = mScore;
-        // Looks for a single highest score. A tie with the current leader between different
-        // players clears the leader and stops the search, so nobody wins.
+        // Looks for a single highest score. A tie between different players for the highest score
+        // clears the leader, so nobody wins.
         for (ScoreView score : checkScores) {
             if (maxScore == null) {
                 maxScore = score;
             } else {
                 if (score.getScore() == maxScore.getScore()
                         && !score.getPlayer().equals(maxScore.getPlayer())) {
-                    maxScore = null;
-                    break;
+                    tied = true;
                 }
                 if (score.getScore() > maxScore.getScore()) {
                     maxScore = score;
+                    tied = false;
                 }
             }
+        }
+        if (tied) {
+            maxScore = null;
         }
         float max = 0;
         for (ScoreView score : checkScores) {

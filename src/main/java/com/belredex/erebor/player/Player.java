@@ -183,6 +183,11 @@ public final class Player implements Parcelable {
         ((Player) player).getValue() == this.getValue();
   }
 
+  @Override
+  public int hashCode() {
+    return mValue;
+  }
+
   /**
    * Get the name of the Player. Corresponds with
    * a String resource identification value.

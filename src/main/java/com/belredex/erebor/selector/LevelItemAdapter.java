@@ -65,12 +65,12 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
                 .limit(LEVEL_PACK_SIZE)
                 .queryList();
 
-        // The threshold starts at 3 and rises by one per won level on this page. Every levelId
-        // below it is unlocked. For example, page 0 with 2 wins gives 5, which opens levels 1 to
-        // 4.
+        // Once the page's first level is open, the threshold starts at 3 and rises by one per won
+        // level on this page. Every level whose place on the page (1 to 16) is below it is
+        // unlocked. For example, page 0 with 2 wins gives 5, which opens levels 1 to 4.
         if (!levels.isEmpty()) {
             // Table is already filled with values
-            int minRequiredToBeOpen = 3;
+            int minRequiredToBeOpen = levels.get(0).active == 1 ? 3 : 0;
             for (int i = 0; i < levels.size(); i++) {
                 LevelItem levelItem = levels.get(i);
                 if (levelItem.won != 0) {
@@ -79,7 +79,7 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
             }
             for (int i = 0; i < levels.size(); i++) {
                 LevelItem levelItem = levels.get(i);
-                if (levelItem.levelId < minRequiredToBeOpen) {
+                if (levelItem.levelId - level1 < minRequiredToBeOpen) {
                     levelItem.active = 1;
                     // This only ever sets active to 1 and never locks a level again. Rows that are
                     // already active are written again anyway.
@@ -123,6 +123,8 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
                     if (currentLevel != null && currentLevel.active == 0) {
                         currentLevel.active = 1;
                         currentLevel.update();
+                        // The shown row of that level opens too.
+                        mLevels.get(0).active = 1;
                     }
                 }
             }

@@ -153,6 +153,6 @@ public final class LevelSelectorActivity extends GamePlayActivity {
                     Log.v(TAG, "Table not created yet.");
                 }
             }
-        }.run();
+        }.start();
     }
 }

@@ -77,7 +77,7 @@ public final class SoundPlayer {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Full volume on both channels, priority 0, no loop, normal rate; 0 means playback
                 // failed.
-                if (mSoundPool.play(soundId, 1, 1, 0, 0, 1) == 0) {
+                if (mSoundPool.play(sampleId, 1, 1, 0, 0, 1) == 0) {
                     Log.e(TAG, "Fail to play sound");
                 }
             }

@@ -2,6 +2,10 @@ package com.belredex.erebor.level;
 
 import static com.belredex.erebor.level.LevelTest.countCells;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.belredex.erebor.GameTest;
 import com.belredex.erebor.player.Player;
@@ -25,6 +29,16 @@ public class LevelRulesTest extends GameTest {
     }
 
     @Test
+    public void anOpponentJumpsFromTheCellThatGuardsLeast() {
+        final LevelActivity activity = openBoard("", "", "  1", " 21", "    0 1", "", "", "", "200").get();
+        tap(hex(activity, 1, 8));
+        idle();
+        assertEquals(Player.RED, hex(activity, 4, 4).getOwner());
+        assertEquals(Player.RED, hex(activity, 2, 3).getOwner());
+        assertEquals(Player.EMPTY, hex(activity, 6, 4).getOwner());
+    }
+
+    @Test
     public void onlyMutableNeighboursAreConverted() {
         final LevelActivity activity = openBoard("", "", "", "    1", "   501", "    2").get();
         tap(hex(activity, 4, 4));
@@ -41,6 +55,27 @@ public class LevelRulesTest extends GameTest {
         assertEquals(12, countCells(activity, Player.BLUE));
         assertEquals(1, countCells(activity, Player.RED));
         assertEquals("You won! | Blue wins | 93% of the board | Close | Next", dialogText());
+    }
+
+    @Test
+    public void aTieOfTwoLowScoresLeavesTheLeaderTheWinner() {
+        final LevelActivity activity = openBoard("3", "", "", "", "    2", "    004").get();
+        tap(hex(activity, 4, 5));
+        idle();
+        assertEquals("You lost | Yellow wins | 80% of the board | Close | Try again", dialogText());
+    }
+
+    @Test
+    public void aBoardThatRepeatsLateInTheGameEndsIt() {
+        // Red fills its 15 cells, then red and yellow only jump to and fro.
+        final LevelActivity activity = openBoard("10000000", "00000000", "", "", "1 0   4 0",
+                "", "", "", "20").get();
+        tap(hex(activity, 1, 8));
+        for (int task = 0; task < 2000 && dialog() == null; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNotNull(dialog());
+        assertEquals("Game over | It's a tie | Close | Try again", dialogText());
     }
 
     @Test
@@ -61,6 +96,16 @@ public class LevelRulesTest extends GameTest {
         assertEquals(2, countCells(activity, Player.YELLOW));
         tap(hex(activity, 5, 4));
         assertEquals(Player.BLUE, hex(activity, 5, 4).getOwner());
+    }
+
+    @Test
+    public void anOpponentSeatedAfterAnEmptySeatStillMoves() {
+        final LevelActivity activity = openBoard("", "", "", "", "  002", "", "", "", "      004").get();
+        tap(hex(activity, 3, 4));
+        idle();
+        assertEquals(2, countCells(activity, Player.YELLOW));
+        tap(hex(activity, 2, 4));
+        assertEquals(Player.BLUE, hex(activity, 2, 4).getOwner());
     }
 
     @Test

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -19,11 +23,17 @@ import com.belredex.erebor.GameTest;
 import com.belredex.erebor.R;
 import com.belredex.erebor.hexagon.Hex;
 import com.belredex.erebor.player.Player;
+import com.belredex.erebor.preferences.Preferences;
 import com.belredex.erebor.selector.LevelItem;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LevelTest extends GameTest {
@@ -101,6 +111,23 @@ public class LevelTest extends GameTest {
     }
 
     @Test
+    public void resetWhileATurnIsPendingStartsWithBlue() {
+        // Animated, so the next turn is still pending when the level starts again.
+        Preferences.setAnimation(mContext, true);
+        final LevelActivity activity = openLevel(1).get();
+        final Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        tap(hex(activity, 4, 5));
+        for (int task = 0; task < 100 && menu.findItem(R.id.reset) == null; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.reset));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(new String(expectedBoard(1)), new String(level(activity).getLevelMapArray()));
+    }
+
+    @Test
     public void backDuringAGameAsksToQuit() {
         final LevelActivity activity = openLevel(1).get();
         tap(hex(activity, 4, 5));
@@ -124,6 +151,38 @@ public class LevelTest extends GameTest {
         turnToLandscape(controller);
         assertEquals(board, new String(level(controller.get()).getLevelMapArray()));
         assertEquals(scores, screenText(controller.get().findViewById(R.id.score_view)));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheResultShownOnce() {
+        final ActivityController<LevelActivity> controller = openBoard(WIN);
+        tap(hex(controller.get(), 4, 4));
+        idle();
+
+        turnToLandscape(controller);
+        assertEquals("You won! | Blue wins | 89% of the board | Close | Next", dialogText());
+        final Set<Dialog> showing = new HashSet<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        assertEquals(1, showing.size());
+    }
+
+    @Test
+    public void leavingDuringAnOpponentsTurnSkipsNobody() {
+        final ActivityController<LevelActivity> controller =
+                openBoard("", "", "10", "", "   020", "", "40");
+        final LevelActivity activity = controller.get();
+        tap(hex(activity, 3, 4));
+        for (int task = 0; task < 100 && countCells(activity, Player.RED) == 1; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        idle();
+        assertEquals(2, countCells(activity, Player.YELLOW));
     }
 
     @Test

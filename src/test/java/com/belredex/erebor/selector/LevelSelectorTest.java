@@ -99,24 +99,35 @@ public class LevelSelectorTest extends GameTest {
         setWon(2);
         openSelector();
         assertEquals("[1, 2, 3, 4]", activeLevels(1, 16).toString());
+
+        final LevelItem first = level(17);
+        first.active = 1;
+        first.update();
+        setWon(17);
+        openSelector();
+        assertEquals("[17, 18, 19]", activeLevels(17, 32).toString());
     }
 
     @Test
     public void firstLevelOfAPageOpensOnceTheLastOfThePreviousPageIsOpen() {
         openSelector();
         assertEquals("[]", activeLevels(17, 32).toString());
-        final LevelItem last = SQLite.select().from(LevelItem.class)
-                .where(LevelItem_Table.levelId.eq(16)).queryList().get(0);
+        final LevelItem last = level(16);
         last.active = 1;
         last.update();
 
+        // Once open, the page opens its second level too, as the first page does.
         openSelector();
-        assertEquals("[17]", activeLevels(17, 32).toString());
+        assertEquals("[17, 18]", activeLevels(17, 32).toString());
+    }
+
+    private static LevelItem level(final int levelId) {
+        return SQLite.select().from(LevelItem.class)
+                .where(LevelItem_Table.levelId.eq(levelId)).queryList().get(0);
     }
 
     private static void setWon(final int levelId) {
-        final LevelItem level = SQLite.select().from(LevelItem.class)
-                .where(LevelItem_Table.levelId.eq(levelId)).queryList().get(0);
+        final LevelItem level = level(levelId);
         level.won = 1;
         level.update();
     }
