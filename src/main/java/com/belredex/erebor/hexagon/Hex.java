@@ -227,14 +227,14 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
         if (hex != this) {
             for (Hex nearHex : mNeighbors) {
                 if (nearHex == hex) {
-                    level = 1;
+                    level = HIGHLIGHT_NEAR;
                     break;
                 }
             }
             // This loop runs even after a near match, so a hex listed in both rings reports 2.
             for (Hex farHex : mSecNeighbors) {
                 if (farHex == hex) {
-                    level = 2;
+                    level = HIGHLIGHT_FAR;
                     break;
                 }
             }
@@ -774,7 +774,7 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
                         // Pick a far hex as neighbor and force the far jump.
                         if (lastHex != null
                                 && lastHex.getOwner() == Player.BLUE
-                                && lastHex.getNeighborLevelTo(this) == 2) {
+                                && lastHex.getNeighborLevelTo(this) == HIGHLIGHT_FAR) {
                             // Source hexagon must be blue owned and neighbor of the click.
                             lastHex.clearHex();
                             // The source is cleared before the target fills, so the player moves

@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.View;
 
 import com.belredex.erebor.hexagon.Hex;
+import com.belredex.erebor.level.LevelFragment;
 import com.belredex.erebor.player.Player;
 
 import java.util.ArrayList;
@@ -79,11 +81,11 @@ public final class Alpha extends Intelligence {
 
             // Both indices run from 0 to 8, so the map needs at least 9 rows of at least 9
             // hexagons. The length check above only rules out an empty map.
-            for (int x = 0; x < 9; x++) {
-               for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+               for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                    final Hex current = map[x][y];
 
-                   if (current != null && current.isEmpty() && current.getVisibility() == 0) {
+                   if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                        final int approach = current.haveNeighborOf(player);
                        final int gain = current.countNeighborsDiffOf(player);
 

@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.View;
 
 import com.belredex.erebor.hexagon.Hex;
+import com.belredex.erebor.level.LevelFragment;
 import com.belredex.erebor.player.Player;
 
 import java.util.ArrayList;
@@ -66,12 +68,12 @@ public final class Beta extends Intelligence {
 
             // Find all the free space on the border of one of the player
             // collect all the possible move on the map for the player that trigger
-            for (int x = 0; x < 9; x++) {
+            for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
                 // Both indices run from 0 to 8, so the map must be at least 9 by 9.
-                for (int y = 0; y < 9; y++) {
+                for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                     final Hex current = map[x][y];
 
-                    if (current != null && current.isEmpty() && current.getVisibility() == 0) {
+                    if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                         final int approach = current.haveNeighborOf(player);
                         final int value = current.getAttackValue(player);
 

@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.View;
 
 import com.belredex.erebor.hexagon.Hex;
+import com.belredex.erebor.level.LevelFragment;
 import com.belredex.erebor.player.Player;
 
 import java.util.ArrayList;
@@ -65,11 +67,11 @@ public final class Echo extends Intelligence {
 
         // Indices 0 to 8 require a map of at least 9 by 9. attackDamage starts at
         // Integer.MIN_VALUE so a negative best is still found.
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 9; y++) {
+        for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+            for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                 final Hex current = map[x][y];
 
-                if (current != null && current.isEmpty() && current.getVisibility() == 0) {
+                if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                     final int approach = current.haveNeighborOf(player);
                     final int attack = current.getAttackValue(player);
 
@@ -120,11 +122,11 @@ public final class Echo extends Intelligence {
         // collect all the possible move on the map for the player that trigger
         int totalDamage = Integer.MIN_VALUE;
 
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 9; y++) {
+        for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+            for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                 final Hex current = map[x][y];
 
-                if (current != null && current.isEmpty() && current.getVisibility() == 0) {
+                if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                     final int approach = current.haveNeighborOf(player);
                     final int attack = current.getAttackValue(player);
                     final int risk = current.getDefenseValue(player);
@@ -200,13 +202,13 @@ public final class Echo extends Intelligence {
             int neutral = 0;
             int opponent = 0;
 
-            for (int x = 0; x < 9; x++) {
-                for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+                for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                     final Hex current = map[x][y];
 
                     // Only non-null visible hexagons count towards hull. Ownership is tested
                     // before emptiness, so an owned hexagon is never counted as neutral.
-                    if (current != null && current.getVisibility() == 0) {
+                    if (current != null && current.getVisibility() == View.VISIBLE) {
                         if (current.checkOwner(player)) {
                             pieces += 1;
                         } else if (current.isEmpty()) {

@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.View;
 
 import com.belredex.erebor.hexagon.Hex;
+import com.belredex.erebor.level.LevelFragment;
 import com.belredex.erebor.player.Player;
 
 import java.util.ArrayList;
@@ -70,11 +72,11 @@ final class FoxTrot extends Intelligence {
 
         // The scan reads indices 0 to 8, so the map must be at least 9 by 9. Starting at
         // Integer.MIN_VALUE lets a negative attack still become the best.
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 9; y++) {
+        for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+            for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                 final Hex current = map[x][y];
 
-                if (current != null && current.isEmpty() && current.getVisibility() == 0) {
+                if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                     final int approach = current.haveNeighborOf(player);
                     final int attack = current.getAttackValue(player);
 
@@ -124,11 +126,11 @@ final class FoxTrot extends Intelligence {
         // collect all the possible move on the map for the player that trigger
         int totalDamage = Integer.MIN_VALUE;
 
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 9; y++) {
+        for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+            for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                 final Hex current = map[x][y];
 
-                if (current != null && current.isEmpty() && current.getVisibility() == 0) {
+                if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                     final int approach = current.haveNeighborOf(player);
                     final int attack = current.getAttackValue(player);
                     final int risk = current.getDefenseValue(player);
@@ -206,13 +208,13 @@ final class FoxTrot extends Intelligence {
             int neutral = 0;
             int opponent = 0;
 
-            for (int x = 0; x < 9; x++) {
-               for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+               for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                    final Hex current = map[x][y];
 
                    // Hidden and null hexagons are left out of every count. The owner test comes
                    // first, so an owned hexagon is never neutral.
-                   if (current != null && current.getVisibility() == 0) {
+                   if (current != null && current.getVisibility() == View.VISIBLE) {
                        if (current.checkOwner(player)) {
                            pieces += 1;
                        } else if (current.isEmpty()) {

@@ -18,6 +18,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belredex.erebor.Constants;
 import com.belredex.erebor.R;
 import com.belredex.erebor.dialog.ResultDialog;
 import com.belredex.erebor.game.GamePlayActivity;
@@ -111,7 +112,7 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
         if (savedInstanceState == null) {
             // Without the extra, the level is -1. No LevelItem matches it, and mLoadLevel > 0
             // fails, so neither the board nor the last-level dialog is shown.
-            mLoadLevel = getIntent().getIntExtra("intent_level", -1);
+            mLoadLevel = getIntent().getIntExtra(Constants.INTENT_LEVEL, -1);
         } else {
             mLoadLevel = savedInstanceState.getInt(EXTRA_LOADED_LEVEL);
             mTotalMoves = savedInstanceState.getInt(EXTRA_TOTAL_MOVES);
@@ -330,7 +331,7 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                     } else {
                         // A saved char array of hexagons takes precedence. Without one, the
                         // fragment stored by onSaveInstanceState is restored.
-                        char[] net = savedInstanceState.getCharArray("extra_hexagons");
+                        char[] net = savedInstanceState.getCharArray(Constants.EXTRA_HEXAGONS);
                         if (net == null) {
                             mLevelFragment = (LevelFragment) getFragmentManager()
                                     .getFragment(savedInstanceState, EXTRA_LEVEL_FRAGMENT);
@@ -545,8 +546,8 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
 
             Hex[][] hexes = mLevelFragment.getHexagons();
             if (hexes != null) {
-                for (int x = 0; x < 9; x++) {
-                    for (int y = 0; y < 9; y++) {
+                for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+                    for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
                         Hex currentHex = hexes[x][y];
                         if (currentHex != null) {
                             if (!currentHex.isEmpty() && currentHex.isEnabled()) {
@@ -603,9 +604,9 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
         if (mLevelFragment != null) {
             Hex[][] hexes = mLevelFragment.getHexagons();
             // Every cell of the 9x9 grid must be non-null here, unlike in refreshScores.
-            for (int x = 0; x < 9; x++) {
-                for (int y = 0; y < 9; y++) {
-                    hexes[x][y].setHighlight(0);
+            for (int x = 0; x < LevelFragment.LEVEL_WIDTH; x++) {
+                for (int y = 0; y < LevelFragment.LEVEL_HEIGHT; y++) {
+                    hexes[x][y].setHighlight(Hex.HIGHLIGHT_OFF);
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.belredex.erebor.R;
 import com.belredex.erebor.about.AboutActivity;
 import com.belredex.erebor.preferences.Preferences;
@@ -299,16 +300,16 @@ public abstract class GamePlayActivity extends BaseActivity
   private void showResultError(int requestCode, int resultCode) {
     Dialog errorDialog;
 
-    // Codes 10002 to 10004 get their own message. Any other code, such as RESULT_CANCELED, falls
-    // back to the Play services availability dialog.
+    // The three sign-in result codes get their own message. Any other code, such as
+    // RESULT_CANCELED, falls back to the Play services availability dialog.
     switch (resultCode) {
-      case 10002: // Sign in failed
+      case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
         errorDialog = makeSimpleDialog(R.string.sign_in_failed);
         break;
-      case 10003: // License check failed
+      case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
         errorDialog = makeSimpleDialog(R.string.license_failed);
         break;
-      case 10004: // App misconfigured
+      case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
         errorDialog = makeSimpleDialog(R.string.app_misconfigured);
         break;
       default:

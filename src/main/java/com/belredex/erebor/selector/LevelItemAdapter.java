@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.belredex.erebor.Constants;
 import com.belredex.erebor.R;
 import com.belredex.erebor.level.LevelActivity;
 import com.belredex.erebor.preferences.Preferences;
@@ -191,13 +192,13 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
                 }
 
                 // A locked level only shows a toast. An unlocked one opens LevelActivity with its
-                // absolute levelId under "intent_level".
+                // absolute levelId under Constants.INTENT_LEVEL.
                 if (level.active == 0) {
                     mToast = Toast.makeText(context, R.string.locked_level, Toast.LENGTH_SHORT);
                     mToast.show();
                 } else {
                     final Intent intent = new Intent(context, LevelActivity.class);
-                    intent.putExtra("intent_level", level.levelId);
+                    intent.putExtra(Constants.INTENT_LEVEL, level.levelId);
                     context.startActivity(intent);
                 }
             }

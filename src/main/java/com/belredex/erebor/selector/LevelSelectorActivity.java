@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.belredex.erebor.Constants;
 import com.belredex.erebor.R;
 import com.belredex.erebor.game.GamePlayActivity;
 import com.belredex.erebor.level.LevelActivity;
@@ -93,7 +94,7 @@ public final class LevelSelectorActivity extends GamePlayActivity {
         if (Preferences.isFirstPlay(this)) {
             Preferences.setFirstPlay(this, false);
             final Intent intent = new Intent(this, LevelActivity.class);
-            intent.putExtra("intent_level", 1);
+            intent.putExtra(Constants.INTENT_LEVEL, 1);
             startActivity(intent);
         }
     }

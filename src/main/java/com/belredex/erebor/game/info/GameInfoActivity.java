@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
@@ -72,7 +73,7 @@ public abstract class GameInfoActivity extends GamePlayActivity {
                     }
                 };
                 IntentFilter filter = new IntentFilter(
-                        "android.net.conn.CONNECTIVITY_CHANGE");
+                        ConnectivityManager.CONNECTIVITY_ACTION);
                 registerReceiver(mNetworkStateReceiver, filter);
             }
         } else {
