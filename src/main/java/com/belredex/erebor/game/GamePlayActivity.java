@@ -247,26 +247,26 @@ public abstract class GamePlayActivity extends BaseActivity
 	}
 
 	private void showResultError(int request, int response) {
-		Dialog d;
+		Dialog dialog;
 		switch (response) {
 			case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
-				d = makeSimpleDialog(R.string.sign_in_failed);
+				dialog = makeSimpleDialog(R.string.sign_in_failed);
 				break;
 			case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
-				d = makeSimpleDialog(R.string.license_failed);
+				dialog = makeSimpleDialog(R.string.license_failed);
 				break;
 			case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
-				d = makeSimpleDialog(R.string.app_misconfigured);
+				dialog = makeSimpleDialog(R.string.app_misconfigured);
 				break;
 			default:
 				GoogleApiAvailability api = GoogleApiAvailability.getInstance();
 				int errorCode = api.isGooglePlayServicesAvailable(this);
 				// May return null. The branch below then turns the Play preference off.
-				d = api.getErrorDialog(this, errorCode, request, null);
+				dialog = api.getErrorDialog(this, errorCode, request, null);
 				break;
 		}
-		if (d != null) {
-			d.show();
+		if (dialog != null) {
+			dialog.show();
 		} else {
 			Preferences.setGoogleGames(this, DEACTIVATED);
 			Log.e(TAG, "Fail to identify error.");
@@ -397,7 +397,7 @@ public abstract class GamePlayActivity extends BaseActivity
 				.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-				boolean ret = true;
+				boolean handled = true;
 				switch (item.getItemId()) {
 					case R.id.logoff_google:
 						showDisconnectedToast();
@@ -425,15 +425,15 @@ public abstract class GamePlayActivity extends BaseActivity
 						showAbout();
 						break;
 					default:
-						ret = false;
+						handled = false;
 						break;
 				}
 				// The drawer closes only for items handled above. Unknown ids leave it open and
 				// return false.
-				if (ret) {
+				if (handled) {
 					mDrawer.closeDrawer(GravityCompat.START);
 				}
-				return ret;
+				return handled;
 			}
 		});
 	}

@@ -327,13 +327,13 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
         // falls back to 1 unless some hex in either ring is owned by owner. For example, 2 foreign
         // and 1 own give 3.
         int count = 1; // count the current hexagon.
-        boolean hasEnemy = false;
+        boolean hasOwnNeighbor = false;
         for (Hex near : mNeighbors) {
             if (!near.isEmpty()) {
                 if (!near.checkOwner(owner)) {
                     ++count;
                 } else {
-                    hasEnemy = true;
+                    hasOwnNeighbor = true;
                 }
             }
         }
@@ -342,11 +342,11 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
                 if (!farthest.checkOwner(owner)) {
                     ++count;
                 } else {
-                    hasEnemy = true;
+                    hasOwnNeighbor = true;
                 }
             }
         }
-        return hasEnemy ? count : 1;
+        return hasOwnNeighbor ? count : 1;
     }
 
     /**
@@ -806,29 +806,29 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
 
     private void fillNeighbors() {
         // Fill all possible near hexagons.
-        int pop = 0;
+        int conversions = 0;
         for (Hex hex : mNeighbors) {
             // Change only a mutable enemy player hexagon.
             if (!hex.isEmpty()
                     && !hex.checkOwner(getOwner())
                     && hex.getOwner().isMutable()) {
                 hex.fillHexTo(getOwner(), sTimeFill, false);
-                ++pop;
+                ++conversions;
             }
         }
 
         // Notify the new conversions if the color of this hexagon is blue.
-        if (pop != 0 && mPlayer.equals(Player.BLUE)) {
+        if (conversions != 0 && mPlayer.equals(Player.BLUE)) {
             if (Preferences.vibrates(getContext())) {
                 final Vibrator vibrator = (Vibrator) getContext().
                         getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     // For example, 6 conversions vibrate for 120 ms.
-                    vibrator.vibrate(pop * VIBRATION_LEVEL);
+                    vibrator.vibrate(conversions * VIBRATION_LEVEL);
                 }
             }
             // Add achievement.
-            if (pop == 6) {
+            if (conversions == 6) {
                 ((GamePlayActivity) getContext()).unlockAchievements(R.string.achievement_take_6_hexes);
             }
         }
@@ -838,8 +838,8 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
      * In edit mode a click cycles blue, red, green, yellow, empty and back to blue, and restores
      * full alpha. Any other owner goes to blue.
      */
-    public void setLevelListener(@Nullable final LevelController turnInterface) {
-        mLevelController = turnInterface;
+    public void setLevelListener(@Nullable final LevelController levelController) {
+        mLevelController = levelController;
         if (mLevelController != null && mLevelController.isEditMode()) {
             setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -80,9 +80,9 @@ public final class Delta extends Intelligence {
                         final int attack = current.getAttackValue(player);
                         // Both values are read for every empty visible hexagon, even unreachable
                         // ones, because the reach check comes after.
-                        final int risk = current.getDefenseValue(player);
+                        final int defense = current.getDefenseValue(player);
 
-                        final int total = attack + risk;
+                        final int total = attack + defense;
                         if (approach != -1) {
                             totalDamage = Math.max(total, totalDamage);
                             possibilities.add(new Turn(approach == 2, current, total));

@@ -129,9 +129,9 @@ public final class Echo extends Intelligence {
                 if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                     final int approach = current.haveNeighborOf(player);
                     final int attack = current.getAttackValue(player);
-                    final int risk = current.getDefenseValue(player);
+                    final int defense = current.getDefenseValue(player);
 
-                    final int total = attack + risk;
+                    final int total = attack + defense;
                     if (approach != -1) {
                         totalDamage = Math.max(total, totalDamage);
                         possibilities.add(new Turn(approach == 2, current, total));

@@ -133,9 +133,9 @@ final class FoxTrot extends Intelligence {
                 if (current != null && current.isEmpty() && current.getVisibility() == View.VISIBLE) {
                     final int approach = current.haveNeighborOf(player);
                     final int attack = current.getAttackValue(player);
-                    final int risk = current.getDefenseValue(player);
+                    final int defense = current.getDefenseValue(player);
 
-                    final int total = attack + risk;
+                    final int total = attack + defense;
                     if (approach != -1) {
                         totalDamage = Math.max(total, totalDamage);
                         possibilities.add(new Turn(approach == 2, current, total));
@@ -197,7 +197,7 @@ final class FoxTrot extends Intelligence {
             Log.e(TAG, "Impossible run AI. Invalid player.");
 
         } else if (map == null || map.length == 0) {
-            Log.e(TAG, "Impossible run AI. Invalid or mEmpty map.");
+            Log.e(TAG, "Impossible run AI. Invalid or empty map.");
 
         } else {
 

@@ -113,8 +113,7 @@ public final class Golf extends Intelligence {
                 if (currentHex != null && currentHex.isEmpty() && currentHex.getVisibility() == View.VISIBLE) {
                     int adjacent = currentHex.haveNeighborOf(player);
                     int value = currentHex.getAttackValue(player);
-                    int risk = currentHex.getDefenseValue(player);
-                    value += risk;
+                    value += currentHex.getDefenseValue(player);
                     if (adjacent != -1) {
                         bestValue = Math.max(value, bestValue);
                         turn = new Turn(adjacent == 2, currentHex, value);
@@ -170,7 +169,7 @@ public final class Golf extends Intelligence {
         }
 
         if (map == null || map.length == 0) {
-            Log.e(TAG, "Impossible run AI. Invalid or mEmpty map.");
+            Log.e(TAG, "Impossible run AI. Invalid or empty map.");
             return null;
         }
 

@@ -121,8 +121,7 @@ public final class Hotel extends Intelligence {
                     if (!player.isMutable()) {
                         value -= 3;
                     }
-                    int risk = currentHex.getDefenseValue(player);
-                    value += risk;
+                    value += currentHex.getDefenseValue(player);
                     if (adjacent != -1) {
                         bestValue = Math.max(value, bestValue);
                         turn = new Turn(adjacent == 2, currentHex, value);
@@ -178,7 +177,7 @@ public final class Hotel extends Intelligence {
         }
 
         if (map == null || map.length == 0) {
-            Log.e(TAG, "Impossible run AI. Invalid or mEmpty map.");
+            Log.e(TAG, "Impossible run AI. Invalid or empty map.");
             return null;
         }
 

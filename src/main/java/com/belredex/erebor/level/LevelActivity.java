@@ -331,12 +331,12 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                     } else {
                         // A saved char array of hexagons takes precedence. Without one, the
                         // fragment stored by onSaveInstanceState is restored.
-                        char[] net = savedInstanceState.getCharArray(Constants.EXTRA_HEXAGONS);
-                        if (net == null) {
+                        char[] map = savedInstanceState.getCharArray(Constants.EXTRA_HEXAGONS);
+                        if (map == null) {
                             mLevelFragment = (LevelFragment) getFragmentManager()
                                     .getFragment(savedInstanceState, EXTRA_LEVEL_FRAGMENT);
                         } else {
-                            mLevelFragment = LevelFragment.newInstance(net);
+                            mLevelFragment = LevelFragment.newInstance(map);
                         }
                     }
                     try {
@@ -551,19 +551,19 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                         Hex currentHex = hexes[x][y];
                         if (currentHex != null) {
                             if (!currentHex.isEmpty() && currentHex.isEnabled()) {
-                                Player testPlayer = currentHex.getOwner();
-                                if (testPlayer != null) {
-                                    if (testPlayer.equals(Player.RED)) {
+                                Player owner = currentHex.getOwner();
+                                if (owner != null) {
+                                    if (owner.equals(Player.RED)) {
                                         scoreRed++;
-                                    } else if (testPlayer.equals(Player.BLUE)) {
+                                    } else if (owner.equals(Player.BLUE)) {
                                         scoreBlue++;
-                                    } else if (testPlayer.equals(Player.GREEN)) {
+                                    } else if (owner.equals(Player.GREEN)) {
                                         scoreGreen++;
-                                    } else if (testPlayer.equals(Player.YELLOW)) {
+                                    } else if (owner.equals(Player.YELLOW)) {
                                         scoreYellow++;
-                                    } else if (testPlayer.equals(Player.BLACK)) {
+                                    } else if (owner.equals(Player.BLACK)) {
                                         scoreBlack++;
-                                    } else if (testPlayer.equals(Player.LIGHT_GREEN)) {
+                                    } else if (owner.equals(Player.LIGHT_GREEN)) {
                                         scoreLightGreen++;
                                     }
                                 }
@@ -677,10 +677,9 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
 
         ScoreView maxScore = null;
         boolean tied = false;
-        ScoreView[] checkScores = mScore;
         // Looks for a single highest score. A tie between different players for the highest score
         // clears the leader, so nobody wins.
-        for (ScoreView score : checkScores) {
+        for (ScoreView score : mScore) {
             if (maxScore == null) {
                 maxScore = score;
             } else {
@@ -697,18 +696,18 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
         if (tied) {
             maxScore = null;
         }
-        float max = 0;
-        for (ScoreView score : checkScores) {
-            max += score.getScore();
+        float total = 0;
+        for (ScoreView score : mScore) {
+            total += score.getScore();
         }
         Player playerWon = null;
-        int patient = 0;
+        int percent = 0;
         if (!mLevelFragment.hasEmptyHex()) {
             if (maxScore != null) {
                 playerWon = maxScore.getPlayer();
                 // Winner's share of all displayed cells, rounded up. Example: 30 of 45 gives
                 // 66.67, then 67.
-                patient = (int) Math.ceil(maxScore.getScore() / max * 100f);
+                percent = (int) Math.ceil(maxScore.getScore() / total * 100f);
             }
             // Only a blue win is stored as a won level and can unlock the full-board achievement.
             if (playerWon != null && playerWon.equals(Player.BLUE)) {
@@ -717,14 +716,14 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                 mLevelItem.update();
                 mTotalMoves++;
                 checkAchievements();
-                if (patient == 100) {
+                if (percent == 100) {
                     unlockAchievements(R.string.achievement_100);
                 }
             }
         }
 
         FragmentManager fm = getFragmentManager();
-        mResultDialog = ResultDialog.newInstance(playerWon, patient);
+        mResultDialog = ResultDialog.newInstance(playerWon, percent);
 
         // While paused, the dialog is kept for onResume. Showing a DialogFragment after the state
         // is saved would throw.
@@ -739,9 +738,9 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
      * board is unlocked for a touch.
      */
     private void performTurn(Player player) {
-        Hex[][] testMap = mLevelFragment.getHexagons();
+        Hex[][] map = mLevelFragment.getHexagons();
         if (player.isAI()) {
-            player.makeMoveTo(this, testMap);
+            player.makeMoveTo(this, map);
         } else {
             if (mToast != null) {
                 mToast.cancel();

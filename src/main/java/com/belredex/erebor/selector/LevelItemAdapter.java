@@ -57,12 +57,13 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
      */
     void refresh() {
         // Last levelId of the previous page, or 0 for the first page. SQL BETWEEN is inclusive, so
-        // the query spans level1+1 to level1+16.
-        final int level1 = mRoot * LEVEL_PACK_SIZE;
+        // the query spans lastLevelBefore + 1 to lastLevelBefore + 16.
+        final int lastLevelBefore = mRoot * LEVEL_PACK_SIZE;
         // Find if levels are created, and if not use default values
         final List<LevelItem> levels = SQLite.select()
                 .from(LevelItem.class)
-                .where(LevelItem_Table.levelId.between(level1 + 1).and(level1 + LEVEL_PACK_SIZE))
+                .where(LevelItem_Table.levelId.between(lastLevelBefore + 1)
+                        .and(lastLevelBefore + LEVEL_PACK_SIZE))
                 .limit(LEVEL_PACK_SIZE)
                 .queryList();
 
@@ -80,7 +81,7 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
             }
             for (int i = 0; i < levels.size(); i++) {
                 LevelItem levelItem = levels.get(i);
-                if (levelItem.levelId - level1 < minRequiredToBeOpen) {
+                if (levelItem.levelId - lastLevelBefore < minRequiredToBeOpen) {
                     levelItem.active = 1;
                     // This only ever sets active to 1 and never locks a level again. Rows that are
                     // already active are written again anyway.
@@ -90,7 +91,7 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
             mLevels = levels;
         } else {
             // Table needs to be populated from the beginning of the game
-            for (int i = level1; i < level1 + LEVEL_PACK_SIZE; i++) {
+            for (int i = lastLevelBefore; i < lastLevelBefore + LEVEL_PACK_SIZE; i++) {
                 final LevelItem level = new LevelItem();
                 level.levelId = i + 1;
                 level.active = level.levelId < 3 ? 1 : 0;
@@ -107,20 +108,20 @@ final class LevelItemAdapter extends RecyclerView.Adapter<LevelViewHolder> {
      * root 1 it reads levelIds 16 and 17, expecting the previous page's level at index 0.
      */
     private void checkFirstLevelEnable() {
-        final int prevRoot = mRoot * LEVEL_PACK_SIZE;
-        final int currRoot = mRoot * LEVEL_PACK_SIZE + 1;
+        final int lastLevelBefore = mRoot * LEVEL_PACK_SIZE;
+        final int firstLevel = mRoot * LEVEL_PACK_SIZE + 1;
         // Page 0 has no previous page.
-        if (prevRoot > 0) {
-            final List<LevelItem> levelBefore = SQLite.select()
+        if (lastLevelBefore > 0) {
+            final List<LevelItem> levels = SQLite.select()
                     .from(LevelItem.class)
-                    .where(LevelItem_Table.levelId.between(prevRoot).and(currRoot))
+                    .where(LevelItem_Table.levelId.between(lastLevelBefore).and(firstLevel))
                     .queryList();
-            if (levelBefore.isEmpty()) {
+            if (levels.isEmpty()) {
                 Log.v(TAG, "No level found previous");
             } else {
-                final LevelItem level = levelBefore.get(0);
-                if (level != null && level.active == 1) {
-                    final LevelItem currentLevel = levelBefore.get(1);
+                final LevelItem previousLevel = levels.get(0);
+                if (previousLevel != null && previousLevel.active == 1) {
+                    final LevelItem currentLevel = levels.get(1);
                     if (currentLevel != null && currentLevel.active == 0) {
                         currentLevel.active = 1;
                         currentLevel.update();

@@ -29,8 +29,8 @@ public final class LevelSelectorActivity extends GamePlayActivity {
     private LevelMarkerAdapter mMarkerAdapter;
 
     @Override
-    protected void onCreate(final Bundle instance) {
-        super.onCreate(instance);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level_selector);
 
         bindGameToolbar();

@@ -29,9 +29,9 @@ public final class ThirdPartiesActivity extends BaseActivity {
 
         mThirdRecycler.addItemDecoration(new DividerItemDecoration(this));
 
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        mThirdRecycler.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mThirdRecycler.setLayoutManager(layoutManager);
 
         loadLicenses();
     }

@@ -48,15 +48,15 @@ public final class LevelMarkerAdapter extends RecyclerView.Adapter<LevelMarkerVi
 
     @Override
     public LevelMarkerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_marker, parent, false);
-        return new LevelMarkerViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_marker, parent, false);
+        return new LevelMarkerViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(LevelMarkerViewHolder holder, int position) {
-        Integer level = mMarkers.get(position);
+        Integer marker = mMarkers.get(position);
         // Unboxes the marker to compare with the int index.
-        if (level == mSelected) {
+        if (marker == mSelected) {
             holder.marker.setImageResource(R.drawable.ic_level_select_on);
         } else {
             holder.marker.setImageResource(R.drawable.ic_level_select_off);
