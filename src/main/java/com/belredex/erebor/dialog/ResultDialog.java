@@ -92,7 +92,7 @@ public final class ResultDialog extends DialogFragment {
             percentScore.setText(getString(R.string.score_s, percent));
         }
 
-        boolean won = player != null && player.equals(Player.BLUE);
+        final boolean won = player != null && player.equals(Player.BLUE);
 
         if (player != null) {
             Hex hex = (Hex) view.findViewById(R.id.hex_blue);
@@ -150,11 +150,10 @@ public final class ResultDialog extends DialogFragment {
             });
         }
 
-        final boolean didWin = won;
         builder.setNeutralButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (didWin) {
+                if (won) {
                     LevelActivity levelActivity = (LevelActivity) getActivity();
                     if (levelActivity != null) {
                         // Allow user to play the next level

@@ -115,7 +115,7 @@ public abstract class GamePlayActivity extends BaseActivity
 		if (!mGoogleApiClient.isConnected()) {
 			if (mGoogleApiClient.isConnecting()) {
 				Toast.makeText(this, R.string.connecting, Toast.LENGTH_SHORT).show();
-			} else if (!mGoogleApiClient.isConnected())	{
+			} else {
 				mGoogleApiClient.reconnect();
 			}
 		} else if (mAutoLogin) {

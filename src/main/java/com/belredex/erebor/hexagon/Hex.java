@@ -173,7 +173,7 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
     @Override
     public boolean equals(Object object) {
         // Compares view ids only. Two hexes sharing an id count as equal.
-        return object != null && object instanceof Hex && getId() == ((Hex) object).getId();
+        return object instanceof Hex && getId() == ((Hex) object).getId();
     }
 
     @Override
@@ -847,15 +847,15 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
                     v.setAlpha(1.0f);
                     final Player player = mPlayer;
                     if (player.equals(Player.BLUE)) {
-                        Hex.this.setPlayer(Player.RED);
+                        setPlayer(Player.RED);
                     } else if (player.equals(Player.RED)) {
-                        Hex.this.setPlayer(Player.GREEN);
+                        setPlayer(Player.GREEN);
                     } else if (player.equals(Player.GREEN)) {
-                        Hex.this.setPlayer(Player.YELLOW);
+                        setPlayer(Player.YELLOW);
                     } else if (player.equals(Player.YELLOW)) {
-                        Hex.this.setPlayer(Player.EMPTY);
+                        setPlayer(Player.EMPTY);
                     } else {
-                        Hex.this.setPlayer(Player.BLUE);
+                        setPlayer(Player.BLUE);
                     }
                 }
             });
@@ -863,7 +863,7 @@ public final class Hex extends RelativeLayout implements View.OnTouchListener {
             setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Hex.this.setPlayer(Player.EMPTY);
+                    setPlayer(Player.EMPTY);
                     // Quarter alpha marks a hex emptied by long click until the next click.
                     v.setAlpha(0.25f);
                     return true;

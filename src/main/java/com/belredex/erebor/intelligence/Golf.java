@@ -53,7 +53,7 @@ public final class Golf extends Intelligence {
      */
     @Nullable
     private Turn aggressiveBehavior(Player player, Hex[][] map) {
-        Turn turn;
+        Turn turn = null;
         ArrayList<Turn> possibilities = new ArrayList<>();
         int bestValue = Integer.MIN_VALUE;
 
@@ -71,13 +71,11 @@ public final class Golf extends Intelligence {
                         // bestValue only grows, so the filter below keeps exactly the top-scoring
                         // turns. At least one of them always survives.
                         bestValue = Math.max(value, bestValue);
-                        turn = new Turn(adjacent == 2, currentHex, value);
-                        possibilities.add(turn);
+                        possibilities.add(new Turn(adjacent == 2, currentHex, value));
                     }
                 }
             }
         }
-        turn = null;
         if (!possibilities.isEmpty()) {
             for (Iterator<Turn> it = possibilities.iterator(); it.hasNext(); ) {
                 Turn t = it.next();
@@ -101,7 +99,7 @@ public final class Golf extends Intelligence {
      */
     @Nullable
     private Turn temperateBehavior(Player player, Hex[][] map) {
-        Turn turn;
+        Turn turn = null;
         ArrayList<Turn> possibilities = new ArrayList<>();
         int bestValue = Integer.MIN_VALUE;
 
@@ -116,13 +114,11 @@ public final class Golf extends Intelligence {
                     value += currentHex.getDefenseValue(player);
                     if (adjacent != -1) {
                         bestValue = Math.max(value, bestValue);
-                        turn = new Turn(adjacent == 2, currentHex, value);
-                        possibilities.add(turn);
+                        possibilities.add(new Turn(adjacent == 2, currentHex, value));
                     }
                 }
             }
         }
-        turn = null;
         if (!possibilities.isEmpty()) {
             boolean hasCopyable = false;
             for (Iterator<Turn> it = possibilities.iterator(); it.hasNext(); ) {
@@ -147,8 +143,7 @@ public final class Golf extends Intelligence {
             }
 
             Random rand = new Random();
-            long seed = System.currentTimeMillis();
-            rand.setSeed(seed);
+            rand.setSeed(System.currentTimeMillis());
             int index = rand.nextInt(possibilities.size());
             turn = possibilities.get(index);
         }

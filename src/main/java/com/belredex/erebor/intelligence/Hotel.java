@@ -53,7 +53,7 @@ public final class Hotel extends Intelligence {
      */
     @Nullable
     private Turn aggressiveBehavior(Player player, Hex[][] map) {
-        Turn turn;
+        Turn turn = null;
         ArrayList<Turn> possibilities = new ArrayList<>();
         int bestValue = Integer.MIN_VALUE;
 
@@ -76,13 +76,11 @@ public final class Hotel extends Intelligence {
                         // bestValue only grows, so the filter below keeps exactly the top-scoring
                         // turns and never empties the list.
                         bestValue = Math.max(value, bestValue);
-                        turn = new Turn(adjacent == 2, currentHex, value);
-                        possibilities.add(turn);
+                        possibilities.add(new Turn(adjacent == 2, currentHex, value));
                     }
                 }
             }
         }
-        turn = null;
         if (!possibilities.isEmpty()) {
             for (Iterator<Turn> it = possibilities.iterator(); it.hasNext(); ) {
                 Turn t = it.next();
@@ -106,7 +104,7 @@ public final class Hotel extends Intelligence {
      */
     @Nullable
     private Turn temperateBehavior(Player player, Hex[][] map) {
-        Turn turn;
+        Turn turn = null;
         ArrayList<Turn> possibilities = new ArrayList<>();
         int bestValue = Integer.MIN_VALUE;
 
@@ -124,13 +122,11 @@ public final class Hotel extends Intelligence {
                     value += currentHex.getDefenseValue(player);
                     if (adjacent != -1) {
                         bestValue = Math.max(value, bestValue);
-                        turn = new Turn(adjacent == 2, currentHex, value);
-                        possibilities.add(turn);
+                        possibilities.add(new Turn(adjacent == 2, currentHex, value));
                     }
                 }
             }
         }
-        turn = null;
         if (!possibilities.isEmpty()) {
             boolean hasCopyable = false;
             for (Iterator<Turn> it = possibilities.iterator(); it.hasNext(); ) {
@@ -155,8 +151,7 @@ public final class Hotel extends Intelligence {
             }
 
             Random rand = new Random();
-            long seed = System.currentTimeMillis();
-            rand.setSeed(seed);
+            rand.setSeed(System.currentTimeMillis());
             int index = rand.nextInt(possibilities.size());
             turn = possibilities.get(index);
         }

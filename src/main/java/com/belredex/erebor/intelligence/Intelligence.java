@@ -21,7 +21,7 @@ public abstract class Intelligence implements Parcelable {
         // The do-while runs repentance + 1 attempts, so 0 gives one attempt and a negative value
         // still gives one.
         do {
-            Turn turn = Intelligence.this.thinkFor(player, map);
+            Turn turn = thinkFor(player, map);
             if (turn != null) {
                 turn.run(player);
             }

@@ -781,9 +781,8 @@ public final class LevelActivity extends GamePlayActivity implements LevelContro
                 !isLightGreenOver) {
             mLevelFragment.fillAllEmptyFor(Player.LIGHT_GREEN);
         }
-        boolean deadLock;
         // Deadlock is only checked on blue's turn, so snapshots are taken once per round.
-        deadLock = mCurrentTurn == 0 && checkDeadlock();
+        boolean deadLock = mCurrentTurn == 0 && checkDeadlock();
         if (!isGameOver() && !deadLock) {
             // Turn order is blue, red, yellow, green, black, light green. A defeated player's slot
             // is passed on through run().

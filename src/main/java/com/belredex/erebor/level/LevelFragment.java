@@ -145,7 +145,7 @@ public final class LevelFragment extends Fragment {
         Hex hexagon = null;
         if (parent != null) {
             View view = parent.findViewById(id);
-            if (view != null && (view instanceof Hex)) {
+            if (view instanceof Hex) {
                 hexagon = (Hex) view;
                 // Gets the controller captured in onAttach, which is null once detached.
                 hexagon.setLevelListener(mLevelController);
@@ -172,7 +172,6 @@ public final class LevelFragment extends Fragment {
             column[6] = findHexagonById(row, R.id.hex6);
             column[7] = findHexagonById(row, R.id.hex7);
             column[8] = findHexagonById(row, R.id.hex8);
-            mHexagons[x] = column;
         }
     }
 

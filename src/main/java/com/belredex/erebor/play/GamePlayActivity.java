@@ -452,21 +452,21 @@ public abstract class GamePlayActivity extends BaseActivity
             boolean close = true;
             switch (menuItem.getItemId()) {
               case R.id.about:
-                GamePlayActivity.this.showAbout();
+                showAbout();
                 break;
               case R.id.settings:
-                GamePlayActivity.this.showSettings();
+                showSettings();
                 break;
               case R.id.trophy:
-                GamePlayActivity.this.showAchievements();
+                showAchievements();
                 break;
               case R.id.login_google:
-                GamePlayActivity.this.login(RC_NOTHING);
+                login(RC_NOTHING);
                 break;
               case R.id.logoff_google:
                 // The toast shows even when no client is connected.
-                GamePlayActivity.this.showDisconnectedToast();
-                GamePlayActivity.this.logout();
+                showDisconnectedToast();
+                logout();
                 break;
               case R.id.boards:
                 break;

@@ -114,7 +114,7 @@ public final class Player implements Parcelable {
    */
   public static Player valueOf(char value) {
     // Any char other than '1' to '6' gives EMPTY, for example '0' or '7'.
-    Player result = null;
+    Player result;
 
     switch (value) {
       case '6':
@@ -179,8 +179,7 @@ public final class Player implements Parcelable {
   public boolean equals(Object player) {
     // Equality uses only the id. Name, mutability and intelligence are ignored, so a player read
     // from a parcel equals its constant.
-    return !(player == null | !(player instanceof Player)) &&
-        ((Player) player).getValue() == this.getValue();
+    return player instanceof Player && ((Player) player).getValue() == getValue();
   }
 
   @Override

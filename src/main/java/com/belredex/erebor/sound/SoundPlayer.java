@@ -70,7 +70,7 @@ public final class SoundPlayer {
             return;
         }
         // Loads the raw resource on every call; playback has to wait for loading to finish.
-        final int soundId = mSoundPool.load(context, sound, 1);
+        mSoundPool.load(context, sound, 1);
         // A pool holds one listener, so each call replaces the previous one.
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override

@@ -13,6 +13,6 @@ final class ThirdPartyItemHolder extends RecyclerView.ViewHolder {
     public ThirdPartyItemHolder(View view) {
         super(view);
 
-        title = ((TextView) view.findViewById(R.id.third_name));
+        title = (TextView) view.findViewById(R.id.third_name);
     }
 }
