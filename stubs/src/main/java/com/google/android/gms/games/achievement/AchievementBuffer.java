@@ -5,6 +5,7 @@
 package com.google.android.gms.games.achievement;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public final class AchievementBuffer {
 
     private final List<Achievement> mAchievements;
 
-    AchievementBuffer(final List<Achievement> achievements) {
+    AchievementBuffer(final Collection<Achievement> achievements) {
         mAchievements = new ArrayList<>(achievements);
     }
 

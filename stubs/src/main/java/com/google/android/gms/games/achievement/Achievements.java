@@ -11,7 +11,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,7 +50,7 @@ public final class Achievements {
 
     public synchronized PendingResult<LoadAchievementsResult> load(final GoogleApiClient client,
                                                                   final boolean forceReload) {
-        final AchievementBuffer buffer = new AchievementBuffer(new ArrayList<>(mAchievements.values()));
+        final AchievementBuffer buffer = new AchievementBuffer(mAchievements.values());
         return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult() {
             @Override
             public AchievementBuffer getAchievements() {

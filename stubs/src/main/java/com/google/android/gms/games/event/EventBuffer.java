@@ -5,6 +5,7 @@
 package com.google.android.gms.games.event;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public final class EventBuffer {
 
     private final List<Event> mEvents;
 
-    EventBuffer(final List<Event> events) {
+    EventBuffer(final Collection<Event> events) {
         mEvents = new ArrayList<>(events);
     }
 

@@ -9,7 +9,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,7 +30,7 @@ public final class Events {
 
     public synchronized PendingResult<LoadEventsResult> load(final GoogleApiClient client,
                                                             final boolean forceReload) {
-        final EventBuffer buffer = new EventBuffer(new ArrayList<>(mEvents.values()));
+        final EventBuffer buffer = new EventBuffer(mEvents.values());
         return new PendingResult<LoadEventsResult>(new LoadEventsResult() {
             @Override
             public EventBuffer getEvents() {
